@@ -437,7 +437,7 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        mOpenFileWebChromeClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -478,6 +478,11 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
     @Override
     protected boolean isHideStatusBar() {
         return false;
+    }
+
+    @Override
+    protected boolean isBindEventBus() {
+        return true;
     }
 
     @Override

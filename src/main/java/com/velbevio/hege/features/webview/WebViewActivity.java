@@ -314,6 +314,7 @@ public class WebViewActivity extends HeGeBaseActivity<WebViewContract.View, WebV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mOpenFileWebChromeClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -408,10 +408,10 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void rePassword(PassWordEven even) {
-        // After a password reset, the new password is written into the field before logging in
-        // again.
+        // After a password reset, the new password is written into the field and the login runs
+        // again with it.
         etPassword.setText(even.password);
-        getPresenter().login();
+        getPresenter().queryUserType(etUsername.getText().toString(), even.password);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.chinaj.library.utils.GsonUtil;
+import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.chinaj.library.utils.UpdateManager;
 import com.lzy.okgo.model.Response;
 import com.velbevio.login.R;

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.chinaj.library.utils.GsonUtil;
+import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.chinaj.library.utils.UrlUtils;
 import com.velbevio.login.features.login.contract.LoginContract;
 import com.velbevio.weinicaishuicommonbusiness.common.api.VelbevioAPI;

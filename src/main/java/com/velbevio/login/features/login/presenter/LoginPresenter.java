@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chinaj.library.mvp.BaseMvpView;
 import com.chinaj.library.mvp.RxPresenter;
-import com.chinaj.library.utils.GsonUtil;
+import com.velbevio.weinicaishuicommonbusiness.common.utils.GsonUtil;
 import com.chinaj.library.utils.HttpUtils;
 import com.chinaj.library.utils.UrlUtils;
 import com.velbevio.login.features.login.contract.LoginContract;
