@@ -1,6 +1,11 @@
 package com.velbevio.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.velbevio.hege.features.webview.WebViewActivity;
@@ -9,6 +14,7 @@ import com.velbevio.login.features.other.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.AppTestCase;
 
@@ -25,6 +31,21 @@ public class SplashTest extends AppTestCase {
         logIn();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(WebViewActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void newerVersionOffersUpdateForcedOnlyBelowMinVersion() {
+        server.data().getAsJsonObject("version").addProperty("lastVersion", 2);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog dialog = shownDialog("发现新版本");
+        assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(LoginActivity.class.getName(), nextStartedClass());
+
+        server.data().getAsJsonObject("version").addProperty("minVersion", 2);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
