@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
@@ -112,6 +113,17 @@ public abstract class AppTestCase {
     public static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Delivers a page's message to the app the way the page's bridge does, and runs what it starts. */
+    public static void fromPage(BridgeWebView webView, String handler, String json) {
+        ((BridgeWebView.PageBridge) shadowOf(webView).getJavascriptInterface(BridgeWebView.INTERFACE_NAME)).send(handler, json, "js_1");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last script the app ran in the page: its last message to the page. */
+    public static String toPage(BridgeWebView webView) {
+        return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     /** Logs in on the server as the page-holding user would have, storing the session as the app does. */
