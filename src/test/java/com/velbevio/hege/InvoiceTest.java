@@ -153,6 +153,8 @@ public class InvoiceTest extends AppTestCase {
 
     @Test
     public void alipayRefusalIsShown() {
+        fromPage(page, "HG_Fdp_Bill_AppChooseAlipayInvoice", "{}");
+        assertEquals(null, ShadowToast.getLatestToast());
         fromPage(page, "HG_Fdp_Bill_AppChooseAlipayInvoice", "{\"alipayInfo\":{\"taxNo\":\"91320\",\"invoiceInfoCallBackUrl\":\"u\"}}");
         assertEquals("endCode=4001;memo=支付宝授权在此环境不可用", ShadowToast.getTextOfLatestToast());
     }

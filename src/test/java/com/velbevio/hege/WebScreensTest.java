@@ -115,6 +115,8 @@ public class WebScreensTest extends AppTestCase {
 
     @Test
     public void pageOpensScreens() {
+        fromPage(webView, "HG_AppHomeOpenNewView", "not json");
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         fromPage(webView, "AppGetInfo", "{}");
         assertTrue(toPage(webView).contains("测试成功"));
 
@@ -207,28 +209,25 @@ public class WebScreensTest extends AppTestCase {
 
     @Test
     public void fileInputGetsPickedFileOrNothing() {
+        pickFile(main.get(), webView);
+        NextWVActivity next = openNext(baseUrl + "pages/bill");
+        pickFile(next, next.findViewById(R.id.webview));
+    }
+
+    private void pickFile(Activity screen, WebView page) {
         Uri[][] picked = new Uri[1][];
-        boolean[] answered = new boolean[1];
-        OpenCameraAndFileWebChrome chrome = (OpenCameraAndFileWebChrome) shadowOf(webView).getWebChromeClient();
-        chrome.onShowFileChooser(webView, value -> {
-            answered[0] = true;
-            picked[0] = value;
-        }, null);
+        OpenCameraAndFileWebChrome chrome = (OpenCameraAndFileWebChrome) shadowOf(page).getWebChromeClient();
+        chrome.onShowFileChooser(page, value -> picked[0] = value, null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
         Uri file = Uri.parse("content://files/invoice.pdf");
-        shadowOf(main.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
 
-        answered[0] = false;
-        chrome.onShowFileChooser(webView, value -> {
-            answered[0] = true;
-            picked[0] = value;
-        }, null);
+        chrome.onShowFileChooser(page, value -> picked[0] = value, null);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(answered[0]);
         assertEquals(null, picked[0]);
     }
 }
