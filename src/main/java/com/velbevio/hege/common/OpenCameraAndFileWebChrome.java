@@ -19,8 +19,8 @@ import java.io.File;
  */
 public class OpenCameraAndFileWebChrome extends WebChromeClient {
 
-    public static final int REQUEST_CAMERA = 0x2101;
-    public static final int REQUEST_FILE = 0x2102;
+    private static final int REQUEST_CAMERA = 0x2101;
+    private static final int REQUEST_FILE = 0x2102;
     private final Activity activity;
     private ValueCallback<Uri[]> filePathCallback;
     private Uri photoUri;

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.SPUtils;
  */
 public class ApiUrl {
 
-    public static final String PROD_URL = "http://prod.service.example/";
+    private static final String PROD_URL = "http://prod.service.example/";
     public static String BASE_URL = getBaseUrl();
 
     public static String getBaseUrl() {
