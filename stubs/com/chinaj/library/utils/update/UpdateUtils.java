@@ -8,26 +8,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chinaj.library.bean.VersionBean;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.HttpUrl;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class UpdateUtils {
 
     private static final UpdateUtils INSTANCE = new UpdateUtils();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static UpdateUtils getInstance() {
         return INSTANCE;
@@ -37,21 +31,21 @@ public class UpdateUtils {
      * @param silent when false, the callback's hint is also shown to the user
      */
     public void checkUpdate(String url, String appName, String appType, boolean silent, Parser parser, Callback callback) {
-        HttpUrl httpUrl = HttpUrl.get(url).newBuilder()
-                .addQueryParameter("appName", appName)
-                .addQueryParameter("appType", appType)
-                .build();
-        OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder().url(httpUrl).build())
-                .enqueue(new okhttp3.Callback() {
+        OkGo.<String>get(url).params("appName", appName).params("appType", appType)
+                .execute(new AbsCallback<String>() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
-                        mainHandler.post(() -> end(callback, "检查更新失败", silent));
+                    public String convertResponse(okhttp3.Response response) throws IOException {
+                        return response.body().string();
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) throws IOException {
-                        String body = response.body().string();
-                        mainHandler.post(() -> onBody(body, parser, callback, silent));
+                    public void onSuccess(Response<String> response) {
+                        onBody(response.body(), parser, callback, silent);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        end(callback, "检查更新失败", silent);
                     }
                 });
     }
