@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
@@ -79,6 +81,11 @@ public class WebScreensTest extends AppTestCase {
         main.get().initData();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> intent.getIntExtra("badge_count", -1) == 3));
+
+        SPUtils.getInstance().put("token", "expired");
+        main.get().initData();
+        waitFor(() -> ShadowLog.getLogsForTag("WebViewPresenter").stream().anyMatch(log -> log.msg.contains("登录已失效")
+                && log.msg.startsWith("未读消息数加载出错")));
     }
 
     @Test
@@ -124,6 +131,8 @@ public class WebScreensTest extends AppTestCase {
         Intent next = nextStarted();
         assertEquals(NextWVActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(baseUrl + "pages/bill", next.getStringExtra("extra:url"));
+        fromPage(webView, "HG_AppHomeOpenNewView", "{\"url\":\"" + baseUrl + "pages/plain\"}");
+        assertEquals(baseUrl + "pages/plain", nextStarted().getStringExtra("extra:url"));
 
         waitFor(() -> !SPUtils.getInstance().getString("bill_pack_index_url").isEmpty());
         fromPage(webView, "HG_AppHomeOpenNewView", "{\"itemType\":\"TicketBags\"}");
@@ -202,9 +211,28 @@ public class WebScreensTest extends AppTestCase {
         assertEquals(View.VISIBLE, create.getVisibility());
         create.performClick();
         assertEquals(baseUrl + "pages/create", nextStarted().getStringExtra("extra:url"));
+        fromPage(page, "HG_AppHomeOpenNewView", "{\"url\":\"" + baseUrl + "pages/plain\"}");
+        assertEquals(baseUrl + "pages/plain", nextStarted().getStringExtra("extra:url"));
 
         next.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void nextScreenKeepsLoadErrorUntilReloadAndMixedScriptsOut() {
+        NextWVActivity next = openNext(baseUrl + "pages/bill");
+        BridgeWebView page = next.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
+        View error = next.findViewById(R.id.rl_error);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", baseUrl + "pages/bill");
+        shadowOf(page).getWebViewClient().onPageFinished(page, baseUrl + "pages/bill");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        next.findViewById(R.id.tv_reload).performClick();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        shadowOf(page).getWebViewClient().onPageStarted(page, baseUrl + "pages/bill", null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, baseUrl + "pages/bill");
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test

@@ -128,10 +128,11 @@ public class CaptureActivity extends BaseActivity implements
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
-        // If the camera cannot be opened, no handler is created and nothing gets decoded.
+        // If the camera cannot be opened, the user is told, no handler is created and nothing gets decoded.
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException | RuntimeException ioe) {
+            ToastUtils.showShort("相机打开失败");
             return;
         }
         if (mHandler == null) {

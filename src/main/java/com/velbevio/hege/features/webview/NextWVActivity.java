@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -152,7 +153,7 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String defaultUA = mWebView.getSettings().getUserAgentString();
         defaultUA = getPresenter().getUserAgentString(defaultUA);
@@ -191,7 +192,9 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
                 super.onPageFinished(view, url);
                 mTvTitle.setText(view.getTitle());
                 firstLoadingView.setVisibility(View.GONE);
-                noConnectLayout.setVisibility(View.GONE);
+                if (mWebView.getVisibility() == View.VISIBLE) {
+                    noConnectLayout.setVisibility(View.GONE);
+                }
                 dissmissLoadingDialog();
                 getPresenter().callBackToken();
             }
@@ -223,7 +226,7 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
                 @Override
                 public void onSuccess(JumpNextBean bean) {
                     LogUtil.d(TAG, "下级界面地址 " + bean.getUrl());
-                    switch (bean.getItemType()) {
+                    switch (String.valueOf(bean.getItemType())) {
                         case "TicketBags":
                             //跳转发票夹
                             ARouter.getInstance()
@@ -364,7 +367,7 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
             Map<String, String> bizParams = new HashMap<>();
             bizParams.put("bizKey", "bizParams");
 
-            String url = "/www/invoiceSelect.htm?scene=INVOICE_EXPENSE&einvMerchantId=" + einvMerchantId + "&serverRedirectUrl=" + serverRedirectUrl;
+            String url = "/www/invoiceSelect.htm?scene=INVOICE_EXPENSE&einvMerchantId=" + Uri.encode(einvMerchantId) + "&serverRedirectUrl=" + Uri.encode(serverRedirectUrl);
 
 
             bizParams.put("url", url);

@@ -172,7 +172,7 @@ public class WebViewActivity extends HeGeBaseActivity<WebViewContract.View, WebV
                 public void onSuccess(JumpNextBean jumpNextBean) {
                     LogUtil.d(TAG, "下级界面地址 " + jumpNextBean.getUrl());
                     String itemType = jumpNextBean.getItemType();
-                    switch (itemType) {
+                    switch (String.valueOf(itemType)) {
                         case "TicketBags":
                             ARouter.getInstance().build("/invoice/invoiceFolder")
                                     .withString("extra:url", SPUtils.getInstance().getString("bill_pack_index_url"))

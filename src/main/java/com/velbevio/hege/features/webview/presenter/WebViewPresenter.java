@@ -82,11 +82,13 @@ public class WebViewPresenter extends RxNullPresenter<WebViewContract.View> impl
     }
 
     /**
-     * Shows the unread count as the launcher badge, drawn against the current top activity.
+     * Shows the unread count as the launcher badge, drawn against the current top activity. A failed
+     * request is only logged and the badge stays as it was.
      */
     public void getMessageCount() {
         addDisposable(HeGeApi.getUnReadCount()
-                .subscribe(bean -> ShortcutBadger.applyCount(ActivityUtils.getTopActivity(), Integer.valueOf(bean.count))));
+                .subscribe(bean -> ShortcutBadger.applyCount(ActivityUtils.getTopActivity(), Integer.valueOf(bean.count)),
+                        e -> LogUtil.d(TAG, "未读消息数加载出错 " + e.getMessage())));
     }
 
     /**
