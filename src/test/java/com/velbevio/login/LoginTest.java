@@ -140,6 +140,16 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
+    public void failedLoginAfterBindPromptShowsServerMessage() {
+        open();
+        submit("lisi", "654321");
+        click(shownDialog("是否绑定手机号？"), DialogInterface.BUTTON_NEGATIVE);
+        server.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("password", "changed");
+        click(shownDialog("是否修改密码？"), DialogInterface.BUTTON_NEGATIVE);
+        waitForToast("用户名或密码错误");
+    }
+
+    @Test
     public void newPasswordFromSetPasswordLogsIn() {
         open();
         submit("lisi", "654321");

@@ -71,7 +71,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
         // queryUserType.
         Disposable disposable = model.login(name, password, getSites().get(0), mainUrl).subscribe(loginInfoBean -> {
         }, e -> {
-
+            HttpUtils.handleError(e);
         });
         addDisposable(disposable);
     }
