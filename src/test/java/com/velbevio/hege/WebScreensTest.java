@@ -94,6 +94,7 @@ public class WebScreensTest extends AppTestCase {
         assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
 
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", baseUrl + "pages/main");
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "about:blank", null);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.rl_error).getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
         main.get().findViewById(R.id.tv_reload).performClick();

@@ -125,7 +125,8 @@ public class WebViewActivity extends HeGeBaseActivity<WebViewContract.View, WebV
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 showLoadingDialog();
-                if (NetworkUtil.isNetworkAvaiable(WebViewActivity.this)) {
+                // The blank page that onReceivedError loads keeps the error layout showing.
+                if (NetworkUtil.isNetworkAvaiable(WebViewActivity.this) && !"about:blank".equals(url)) {
                     noConnectLayout.setVisibility(View.GONE);
                     mWebView.setVisibility(View.VISIBLE);
                 }
