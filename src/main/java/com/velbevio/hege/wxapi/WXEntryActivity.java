@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.chinaj.library.messager.RxBus;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -61,41 +62,40 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        int result = resp.errCode;
-        // A type 16 response is cast to a card-package reply. Its card list goes on RxBus under
+        // A card-package response is cast to its reply type. Its card list goes on RxBus under
         // the tag stored at busInvoiceKey. It returns early, so no other branch runs.
-        if (resp.getType() == 16) {//选择的卡卷的信息
+        if (resp.getType() == ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE) {//选择的卡卷的信息
             ChooseCardFromWXCardPackage.Resp toApiResp = (ChooseCardFromWXCardPackage.Resp) resp;
             RxBus.getDefault().send(toApiResp.cardItemList, SPUtils.getInstance().getString("busInvoiceKey"));
             finish();
             return;
         }
-        // Types 18, 19, 26 and 25 only toast fields of the response and then fall through to
-        // finish.
-        if (resp.getType() == 18) {
+        // Subscribe-message, mini-program and business view/webview responses only toast fields of
+        // the response and then fall through to finish.
+        if (resp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
             SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
             String text = String.format("openid=%s\ntemplate_id=%s\nscene=%d\naction=%s\nreserved=%s", subscribeMsgResp.openId, subscribeMsgResp.templateID, subscribeMsgResp.scene, subscribeMsgResp.action, subscribeMsgResp.reserved);
             Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         }
 
-        if (resp.getType() == 19) {
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String text = String.format("openid=%s\nextMsg=%s\nerrStr=%s", launchMiniProResp.openId, launchMiniProResp.extMsg, launchMiniProResp.errStr);
             Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         }
 
-        if (resp.getType() == 26) {
+        if (resp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
             WXOpenBusinessView.Resp openBusinessViewResp = (WXOpenBusinessView.Resp) resp;
             String text = String.format("openid=%s\nextMsg=%s\nerrStr=%s\nbusinessType=%s", openBusinessViewResp.openId, openBusinessViewResp.extMsg, openBusinessViewResp.errStr, openBusinessViewResp.businessType);
             Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         }
-        if (resp.getType() == 25) {
+        if (resp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
             WXOpenBusinessWebview.Resp openBusinessWebviewResp = (WXOpenBusinessWebview.Resp) resp;
             String text = String.format("businessType=%d\nresultInfo=%s\nret=%d", openBusinessWebviewResp.businessType, openBusinessWebviewResp.resultInfo, openBusinessWebviewResp.errCode);
             Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         }
 
-        if (resp.getType() == 1) {//微信授权登录
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//微信授权登录
             String code = ((SendAuth.Resp) resp).code;
         }
         // Every response ends by closing this activity.
