@@ -115,7 +115,7 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
                 .doOnError(e -> LogUtil.d(TAG, e.getMessage() + " 跳转失败"))
                 .subscribe(o -> {}, e -> {});
 
-        RxView.clicks((findViewById(R.id.tv_reload)))
+        RxView.clicks(findViewById(R.id.tv_reload))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .doOnNext((o) -> mWebView.reload())
                 .subscribe(o -> {}, e -> {});
@@ -217,12 +217,12 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
      */
     private void registerJSHandler() {
 
-        mWebView.registerHandler("AppGetInfo", (data1, function) -> function.onCallBack(JSActionBean.createDefaultJSActionBean("测试成功").toJson()));
+        mWebView.registerHandler("AppGetInfo", (data, function) -> function.onCallBack(JSActionBean.createDefaultJSActionBean("测试成功").toJson()));
 
 
-        mWebView.registerHandler("HG_AppHomeOpenNewView", (data1, function) -> {
+        mWebView.registerHandler("HG_AppHomeOpenNewView", (data, function) -> {
             LogUtil.d("HG_AppHomeOpenNewView", "打开下级界面");
-            CommonUtil.jsHandle(data1, JumpNextBean.class, new JSActionBean.JSResponse<JumpNextBean>() {
+            CommonUtil.jsHandle(data, JumpNextBean.class, new JSActionBean.JSResponse<JumpNextBean>() {
                 @Override
                 public void onSuccess(JumpNextBean bean) {
                     LogUtil.d(TAG, "下级界面地址 " + bean.getUrl());
@@ -267,7 +267,7 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
         });
 
         //显示生成账单按钮
-        mWebView.registerHandler("HG_AppIsShowCreateBill", (data12, function) -> CommonUtil.jsHandle(data12, ShowCreateBean.class, new JSActionBean.JSResponse<ShowCreateBean>() {
+        mWebView.registerHandler("HG_AppIsShowCreateBill", (data, function) -> CommonUtil.jsHandle(data, ShowCreateBean.class, new JSActionBean.JSResponse<ShowCreateBean>() {
             @Override
             public void onSuccess(ShowCreateBean showCreate) {
                 mShowCreate = showCreate;
@@ -277,19 +277,19 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
             }
         }));
         //H5显示图片
-        mWebView.registerHandler("HG_AppShowBillImage", (data13, function) -> getPresenter().handleAppShowBillImage(data13, function));
+        mWebView.registerHandler("HG_AppShowBillImage", (data, function) -> getPresenter().handleAppShowBillImage(data, function));
 
         //显示预审结果
-        mWebView.registerHandler("HG_AppShowPrepareResult", (data14, function) -> {
+        mWebView.registerHandler("HG_AppShowPrepareResult", (data, function) -> {
             LogUtil.d("HG_AppShowPrepareResult", "查看预审结果");
-            getPresenter().handleAppShowPrepareResult(data14, function);
+            getPresenter().handleAppShowPrepareResult(data, function);
         });
 
 
         //上传影像
-        mWebView.registerHandler("HG_AppBillUpImage", (data15, function) -> {
-            LogUtil.d(TAG, "HG_AppBillUpImage 上传影像 " + data15);
-            CommonUtil.jsHandle(data15, Reimbursement.class, new JSActionBean.JSResponse<Reimbursement>() {
+        mWebView.registerHandler("HG_AppBillUpImage", (data, function) -> {
+            LogUtil.d(TAG, "HG_AppBillUpImage 上传影像 " + data);
+            CommonUtil.jsHandle(data, Reimbursement.class, new JSActionBean.JSResponse<Reimbursement>() {
                 @Override
                 public void onSuccess(Reimbursement reimbursement) {
                     ARouter.getInstance()
@@ -302,28 +302,28 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
 
         });
         //显示文件
-        mWebView.registerHandler("HG_AppShowPDF", (data16, function) -> {
+        mWebView.registerHandler("HG_AppShowPDF", (data, function) -> {
         });
         //显示文件
-        mWebView.registerHandler("HG_AppShowPDF", (data16, function) -> LogUtil.d(TAG, "HG_AppShowPDF " + data16));
+        mWebView.registerHandler("HG_AppShowPDF", (data, function) -> LogUtil.d(TAG, "HG_AppShowPDF " + data));
 
 
-        mWebView.registerHandler("MS_AppLogout", (data18, function) -> {
-            LogUtil.d("data", data18);
-            BaseCommonApp.getInstance().logout(data18, function);
+        mWebView.registerHandler("MS_AppLogout", (data, function) -> {
+            LogUtil.d("data", data);
+            BaseCommonApp.getInstance().logout(data, function);
         });
 
 
         //提交报销单 刷新数据
-        mWebView.registerHandler("HG_AppSubmitBill", (data110, function) -> EventBus.getDefault().post(new ReLoadEven()));
+        mWebView.registerHandler("HG_AppSubmitBill", (data, function) -> EventBus.getDefault().post(new ReLoadEven()));
 
-        mWebView.registerHandler("HG_AppChangeTitle", (data111, function) -> CommonUtil.jsHandle(data111, obj -> {
+        mWebView.registerHandler("HG_AppChangeTitle", (data, function) -> CommonUtil.jsHandle(data, obj -> {
             String title = obj.optString("title");
             mTvTitle.setText(title);
         }, null));
 
         //初始化微信
-        mWebView.registerHandler("HG_Fdp_Bill_AppChooseWXInvoice", (data112, function) -> {
+        mWebView.registerHandler("HG_Fdp_Bill_AppChooseWXInvoice", (data, function) -> {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 
             ChooseCardFromWXCardPackage.Req cReq = new ChooseCardFromWXCardPackage.Req();
@@ -337,10 +337,10 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
             wxapi.sendReq(cReq);
 
             SPUtils.getInstance().put("busInvoiceKey", busInvoiceKey);
-            RxBus.getDefault().register(this, busInvoiceKey, String.class, GetInvoiceMessage -> {
-                Log.d(TAG, "GetInvoiceMessage: " + GetInvoiceMessage);
+            RxBus.getDefault().register(this, busInvoiceKey, String.class, invoiceMessage -> {
+                Log.d(TAG, "GetInvoiceMessage: " + invoiceMessage);
                 JSONObject successResult = JSActionBean.createDefaultJsonObjectWithData();
-                JSONArray cardAry = new JSONArray(GetInvoiceMessage);
+                JSONArray cardAry = new JSONArray(invoiceMessage);
 
                 for (int i = 0; i < cardAry.length(); i++) {
                     JSONObject object = cardAry.getJSONObject(i);
@@ -351,13 +351,13 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
                 successResult.getJSONObject("data").put("cardAry", cardAry);
                 successResult.getJSONObject("data").put("appId", "YOUR_WECHAT_APP_ID");
 
-                mWebView.callHandler("HG_Fdp_Bill_AppChooseWXInvoiceBack", successResult.toString(), data1121 -> {
+                mWebView.callHandler("HG_Fdp_Bill_AppChooseWXInvoiceBack", successResult.toString(), response -> {
                 });
             });
 
         });
 
-        mWebView.registerHandler("HG_Fdp_Bill_AppChooseAlipayInvoice", (data113, function) -> CommonUtil.jsHandle(data113, obj -> {
+        mWebView.registerHandler("HG_Fdp_Bill_AppChooseAlipayInvoice", (data, function) -> CommonUtil.jsHandle(data, obj -> {
 
 
             JSONObject alipayInfo = obj.getJSONObject("alipayInfo");
@@ -378,10 +378,10 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
         }));
 
         //扫描二维码
-        mWebView.registerHandler("HG_Fdp_Bill_AppScanBill", (data114, function) -> CommonUtil.jsHandle(data114, obj -> {
+        mWebView.registerHandler("HG_Fdp_Bill_AppScanBill", (data, function) -> CommonUtil.jsHandle(data, obj -> {
             Intent intent = new Intent(this, CaptureActivity.class);
             intent.putExtra("busReturnKey", busQrCodeKey);
-            intent.putExtra("scanType", "Invoice");
+            intent.putExtra("scanType", CaptureActivity.ScanType.INVOICE);
             RxBus.getDefault().register(this, busQrCodeKey, String.class, qrCodeScanResult -> {
                 Log.d(TAG, "qrCodeScanResult: " + qrCodeScanResult);
                 JSONObject successResult = JSActionBean.createDefaultJsonObjectWithData();
@@ -392,8 +392,8 @@ public class NextWVActivity extends HeGeBaseActivity<WebViewContract.View, WebVi
             AndPermission.with(this)
                     .runtime()
                     .permission("android.permission.CAMERA")
-                    .onGranted(data1131 -> ActivityUtils.startActivity(intent))
-                    .onDenied(data1131 -> ToastUtils.showShort("请打开相机权限"))
+                    .onGranted(permissions -> ActivityUtils.startActivity(intent))
+                    .onDenied(permissions -> ToastUtils.showShort("请打开相机权限"))
                     .start();
 
         }, obj -> {

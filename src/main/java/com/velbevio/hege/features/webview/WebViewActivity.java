@@ -101,7 +101,7 @@ public class WebViewActivity extends HeGeBaseActivity<WebViewContract.View, WebV
         mWebView.setDefaultHandler(new DefaultHandler());
 
         //允许 http 与 https 混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
