@@ -82,8 +82,8 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
     @Override
     public void initView() {
         OkGo.getInstance().getOkHttpClient().cache();
-        loginphoneIv = (ImageView) findViewById(R.id.loginphone_iv);
-        loginpasswordIv = (ImageView) findViewById(R.id.loginpassword_iv);
+        loginphoneIv = findViewById(R.id.loginphone_iv);
+        loginpasswordIv = findViewById(R.id.loginpassword_iv);
         imgvBg = findViewById(R.id.imgv_bg);
         imgvLogo = findViewById(R.id.imgv_logo);
         imgvLogo.setOnClickListener(this);
@@ -98,9 +98,9 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
         findViewById(R.id.layou_see).setOnClickListener(this);
         findViewById(R.id.tv_forget_passord).setOnClickListener(this);
         // Prefills the last stored login name. An empty or missing value leaves the field blank.
-        String string = SPUtils.getInstance().getString("login_name");
-        if (!TextUtils.isEmpty(string)) {
-            etUsername.setText(string);
+        String loginName = SPUtils.getInstance().getString("login_name");
+        if (!TextUtils.isEmpty(loginName)) {
+            etUsername.setText(loginName);
         }
 
 
@@ -374,12 +374,12 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
             // With this set, tapping outside the dialog does not dismiss it without a choice.
             mAlertDialog.setCanceledOnTouchOutside(false);
         } else if (even.isActive == 0) {
-            AlertDialog mAlertDialog = new AlertDialog.Builder(LoginActivity.this)
+            new AlertDialog.Builder(LoginActivity.this)
                     .setTitle("是否绑定手机号？")
                     .setMessage("绑定手机号成功后：\n登录方式增加手机号登录；\n找回密码可通过手机号找回。")
                     .setNegativeButton("暂不绑定", (dialog, which) -> {
                         dialog.dismiss();
-                        AlertDialog i = new AlertDialog.Builder(LoginActivity.this)
+                        AlertDialog passwordDialog = new AlertDialog.Builder(LoginActivity.this)
                                 .setTitle("是否修改密码")
                                 .setNegativeButton("暂不修改", (dialog1, which1) -> {
                                     dialog1.dismiss();
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
                                     LoginActivity.this.startActivity(intent);
                                 })
                                 .show();
-                        i.setCanceledOnTouchOutside(false);
+                        passwordDialog.setCanceledOnTouchOutside(false);
                     })
                     .setPositiveButton("立即绑定", (dialog, which) -> {
                         dialog.dismiss();
@@ -425,12 +425,12 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
      */
     @Override
     public void promptUserBindPhone(List<SiteBean> sites) {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(LoginActivity.this)
+        new AlertDialog.Builder(LoginActivity.this)
                 .setTitle("是否绑定手机号？")
                 .setMessage("绑定手机号成功后：\n登录方式增加手机号登录；\n找回密码可通过手机号找回。")
                 .setNegativeButton("暂不绑定", (dialog, which) -> {
                     dialog.dismiss();
-                    AlertDialog i = new AlertDialog.Builder(LoginActivity.this)
+                    AlertDialog passwordDialog = new AlertDialog.Builder(LoginActivity.this)
                             .setTitle("是否修改密码？")
                             .setNegativeButton("暂不修改", (dialog1, which1) -> {
                                 dialog1.dismiss();
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseMvpActivity<LoginContract.View, LoginCont
                                 LoginActivity.this.startActivity(intent);
                             })
                             .show();
-                    i.setCanceledOnTouchOutside(false);
+                    passwordDialog.setCanceledOnTouchOutside(false);
                 })
                 .setPositiveButton("立即绑定", (dialog, which) -> {
                     dialog.dismiss();

@@ -36,13 +36,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void init(Bundle savedInstanceState, View view) {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        Toolbar toolbar = findViewById(R.id.common_toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         findViewById(R.id.update_version_layout).setOnClickListener(this);
         findViewById(R.id.grade_layout).setOnClickListener(this);
 
-        TextView tv = (TextView) findViewById(R.id.version_name_tv);
+        TextView tv = findViewById(R.id.version_name_tv);
         tv.setText("版本号：" + AppUtils.getAppVersionName());
 
     }

@@ -67,12 +67,12 @@ public class SplashActivity extends BaseActivity {
         UpdateUtils.getInstance().
                 checkUpdate(ApiUrl.getVERSION(), "hg", "5", true, json -> {
                             LogUtil.d(TAG, "检查更新 = " + json);
-                            LzyResponse lzyResponse = (LzyResponse) GsonUtil.parse(json, new TypeToken<LzyResponse<Version>>() {
+                            LzyResponse<Version> lzyResponse = GsonUtil.parse(json, new TypeToken<LzyResponse<Version>>() {
                             }.getType());
                             // When the response is not successful, startup goes straight to login
                             // routing. A request error does the same.
                             if (lzyResponse.success) {
-                                Version version = (Version) lzyResponse.info;
+                                Version version = lzyResponse.info;
                                 VersionBean versionBean = new VersionBean();
                                 versionBean.setNewVersion(version.lastVersion);
                                 versionBean.setIsForceUpdate(version.minVersion > AppUtils.getAppVersionCode());
@@ -105,8 +105,8 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        imgvBg = (ImageView) findViewById(R.id.imgv_bg);
-        logoIv = (ImageView) findViewById(R.id.logo_iv);
+        imgvBg = findViewById(R.id.imgv_bg);
+        logoIv = findViewById(R.id.logo_iv);
 
         // A custom background is used only when a path was saved and the file still exists.
         String path = getSharedPreferences("LOOK", MODE_PRIVATE).getString("appLoginImgPath", "");
