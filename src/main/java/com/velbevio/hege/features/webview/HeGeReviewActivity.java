@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.widget.FrameLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -28,7 +27,6 @@ public class HeGeReviewActivity extends FragmentActivity {
         // Must run before mReimburseId is read below; if the extra is missing the id is appended
         // as "null".
         ARouter.getInstance().inject(this);
-        FrameLayout frameLayout = findViewById(R.id.fl_container);
 
         ReviewResultsFragment heGeWebViewFragment = new ReviewResultsFragment();
         Bundle bundle = new Bundle();

@@ -31,10 +31,9 @@ public class WebViewPresenter extends RxNullPresenter<WebViewContract.View> impl
      * 处理getUserAgent
      */
     public String getUserAgentString(String userAgent) {
-        // A one-character string hashes to its char code, so "5".hashCode() is 53 and the first
-        // branch is always the one taken.
-        switch ("5".hashCode()) {
-            case 53:
+        // The switch is on a constant "5", so the first branch is always the one taken.
+        switch ("5") {
+            case "5":
                 // Appends the app tag and version to the given agent, separated by a single space.
                 return userAgent + " Velbevio-MS/Velbevio-work/" + AppUtils.getAppVersionName();
 
@@ -100,24 +99,24 @@ public class WebViewPresenter extends RxNullPresenter<WebViewContract.View> impl
             @Override
             public void onSuccess(ShowBillImageBean bean) {
                 // Added to the presenter's disposables so it is tracked with its other requests.
-                WebViewPresenter.this.addDisposable(VelbevioAPI.getReimbImgList(bean.getVo().getApplyReimbNo())
+                addDisposable(VelbevioAPI.getReimbImgList(bean.getVo().getApplyReimbNo())
                         .subscribe(list -> {
                             // Each ReimImageBean becomes one ImageEven in the same order. An empty
                             // result still opens the manager with an empty list.
                             ArrayList<ImageEven> imageList = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
-                                ReimImageBean str = list.get(i);
+                                ReimImageBean reimImage = list.get(i);
                                 ImageEven imageEven = new ImageEven();
-                                imageEven.imagePath = str.getImgUrl();
-                                imageEven.imageThumbUrl = str.getImageThumbUrl();
+                                imageEven.imagePath = reimImage.getImgUrl();
+                                imageEven.imageThumbUrl = reimImage.getImageThumbUrl();
                                 // The numeric flags hasError, hasWarn, isAbandoned and
                                 // recognitionError go through Integer.valueOf.
-                                imageEven.hasError = Integer.valueOf(str.getHasError());
-                                imageEven.hasWarn = Integer.valueOf(str.getHasWarn());
-                                imageEven.billId = str.getBillId();
-                                imageEven.isAbandoned = Integer.valueOf(str.getIsAbandoned());
-                                imageEven.recognitionError = Integer.valueOf(str.getRecognitionError());
-                                imageEven.id = str.getId();
+                                imageEven.hasError = Integer.valueOf(reimImage.getHasError());
+                                imageEven.hasWarn = Integer.valueOf(reimImage.getHasWarn());
+                                imageEven.billId = reimImage.getBillId();
+                                imageEven.isAbandoned = Integer.valueOf(reimImage.getIsAbandoned());
+                                imageEven.recognitionError = Integer.valueOf(reimImage.getRecognitionError());
+                                imageEven.id = reimImage.getId();
                                 imageList.add(imageEven);
                             }
                             // Opens at position 0, the first image. Both the reimbursement id and
