@@ -191,9 +191,9 @@ public class CaptureActivity extends BaseActivity implements
      * 接收扫描结果的回调方法
      *
      * @param rawResult 返回的扫描结果
-     * @param bundle    扫描得到的图像
+     * @param barcode   扫描得到的图像
      */
-    public void handleDecode(Result rawResult, Bitmap bundle) {
+    public void handleDecode(Result rawResult, Bitmap barcode) {
         // Stops the inactivity timer first, because every branch below finishes the activity.
         inactivityTimer.shutdown();
         String result = rawResult.getText();
